@@ -288,8 +288,7 @@ class ManageRouterActivity : NavigationDrawerActivity() {
     }
 
     override
-    val resourceLayoutId: Int
-        get() = R.layout.activity_manage_router
+    fun getResourceLayoutId(): Int = R.layout.activity_manage_router
 
     override
     fun onResume() {

@@ -43,7 +43,7 @@ class WhoIsConnectedActivity : ToolbarActivity() {
     var currentDeviceItem: DeviceItem? = null
 
     override fun initControls() {
-        if (isGoogleEnabled()) {
+        if (isGoogleEnabled) {
             loadInterstitialAd()
         }
         loadingDialog = LoadingDialogFragment(this)

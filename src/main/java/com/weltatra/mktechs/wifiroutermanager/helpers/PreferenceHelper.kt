@@ -31,8 +31,8 @@ object PreferenceHelper {
         return json
     }
 
-    val MainActivity = "MainActivity"
-    val WhoIsActivity = "WhoIsActivity"
+    val mainActivity = "MainActivity"
+    val whoIsActivity = "WhoIsActivity"
     val APP_OPEN_COUNT = "APP_OPEN_COUNT"
 
 }
