@@ -274,8 +274,6 @@ class WhoIsConnectedActivity : ToolbarActivity() {
             this@WhoIsConnectedActivity.getString(R.string.mac_address_formatted),
             this@WhoIsConnectedActivity.getString(R.string.not_available)
         )
-        // Leaving the no-Wi-Fi state also starts a new scan with the progress dialog shown.
-        loadConnectedDevices(true)
     }
 
     private fun updateSignalsStrength() {
