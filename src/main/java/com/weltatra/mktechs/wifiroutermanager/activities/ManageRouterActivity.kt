@@ -146,6 +146,7 @@ class ManageRouterActivity : NavigationDrawerActivity() {
         if (isGoogleEnabled){
             val llAdView: LinearLayout = findViewById(R.id.llAdView)
             loadGoogleAds(llAdView)
+            loadInterstitialAd()
         }
         // Status bar colouring failures are ignored.
         try {
