@@ -4,6 +4,7 @@ import android.net.DhcpInfo
 import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.gms.ads.AdView
 import com.weltatra.mktechs.wifiroutermanager.activities.WhoIsConnectedActivity
 import com.weltatra.mktechs.wifiroutermanager.helpers.PreferenceHelper
 import org.junit.Assert.assertEquals
@@ -37,6 +38,7 @@ class WhoIsConnectedActivityTest {
         activity.scanEnded()
         assertSame(activity.loadingDialog, ShadowDialog.getLatestDialog())
         assertFalse(activity.loadingDialog.isShowing)
+        assertTrue(activity.loadingDialog.llAdView.getChildAt(0) is AdView)
         assertEquals(listOf("127.0.0.2"), activity.adapter.arrayList.map { it.ipAddress })
         assertEquals("127.0.0.1", activity.currentDeviceItem!!.ipAddress)
         assertEquals("IP address: 127.0.0.1", activity.tvIPAddress.text.toString())

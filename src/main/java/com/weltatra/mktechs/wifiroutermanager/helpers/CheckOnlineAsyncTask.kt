@@ -5,9 +5,8 @@ import java.net.InetSocketAddress
 import java.net.Socket
 
 /**
- * Result is true if a TCP connection to the host (system property online.check.host, by default
- * the fixed address) on port 53 opens within 1500 ms; onResult
- * gets it on the main thread.
+ * Result is true if a TCP connection to the host on port 53 opens within 1500 ms; onResult gets it
+ * on the main thread. The host is the system property online.check.host, by default a fixed address.
  */
 class CheckOnlineAsyncTask(private val onResult: (Boolean) -> Unit) : AsyncTask<Void, Void, Boolean>() {
     override fun doInBackground(vararg voids: Void): Boolean? {
