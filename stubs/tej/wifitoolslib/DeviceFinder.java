@@ -78,13 +78,15 @@ public class DeviceFinder {
                 InetAddress candidate = InetAddress.getByAddress(toBytes(network | host));
                 probes.add(pool.submit(() -> candidate.isReachable(timeout) ? candidate : null));
             }
-            Map<String, String> arp = readArpTable();
             List<InetAddress> reachable = new ArrayList<>();
             for (Future<InetAddress> probe : probes) {
-                if (probe.get() != null) {
-                    reachable.add(probe.get());
+                InetAddress device = probe.get();
+                if (device != null) {
+                    reachable.add(device);
                 }
             }
+            // Read once every probe is done, since the probes are what fill the kernel's table.
+            Map<String, String> arp = readArpTable();
             Map<String, String> vendors = readVendors(arp.values());
             List<DeviceItem> devices = new ArrayList<>();
             for (InetAddress device : reachable) {

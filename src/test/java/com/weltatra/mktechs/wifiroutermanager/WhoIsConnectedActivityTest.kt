@@ -27,9 +27,7 @@ class WhoIsConnectedActivityTest {
     private fun open(): WhoIsConnectedActivity =
         Robolectric.buildActivity(WhoIsConnectedActivity::class.java).setup().get()
 
-    private fun WhoIsConnectedActivity.scanEnded() = idleUntil { llLoading.visibility == View.GONE }
-
-    private fun idleUntil(done: () -> Boolean) = Network.idleUntil(done)
+    private fun WhoIsConnectedActivity.scanEnded() = Network.idleUntil { llLoading.visibility == View.GONE }
 
     @Test
     fun scansTheSubnetAndMovesTheGatewayIntoTheDetails() {
@@ -73,7 +71,7 @@ class WhoIsConnectedActivityTest {
     fun withoutWifiTheRouterIsNotAvailable() {
         Network.setWifi(up = false)
         val activity = open()
-        idleUntil { !activity.loadingDialog.isShowing }
+        Network.idleUntil { !activity.loadingDialog.isShowing }
         assertEquals(View.VISIBLE, activity.llNoRouter.visibility)
         assertEquals("IP address: not available", activity.tvIPAddress.text.toString())
         assertEquals("Signal strength: not available", activity.tvSignalsStrength.text.toString())
@@ -87,7 +85,7 @@ class WhoIsConnectedActivityTest {
         for ((count, loads) in listOf(3 to true, 4 to false, 6 to true)) {
             PreferenceHelper.setActivityOpenedCount(PreferenceHelper.whoIsActivity, count, app)
             val activity = open()
-            idleUntil { activity.llLoading.visibility == View.GONE }
+            activity.scanEnded()
             assertEquals("count $count", loads, activity.mInterstitialAd != null)
             assertEquals(count + 1, PreferenceHelper.getActivityOpenedCount(app, PreferenceHelper.whoIsActivity))
         }
