@@ -27,6 +27,8 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         activity.onOptionsItemSelected(menu.findItem(R.id.menu_item_info))
         assertEquals("Default credentials", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        Network.setWifi(up = false)
+        assertEquals(1, Network.pendingRuns("wifiStrengthChecker"))
         controller.destroy()
     }
 }

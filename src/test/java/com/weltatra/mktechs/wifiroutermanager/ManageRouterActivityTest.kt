@@ -54,6 +54,8 @@ class ManageRouterActivityTest {
         assertEquals("IP address: not available", activity.tvIPAddress.text.toString())
         assertEquals("Signal strength: not available", activity.tvSignalsStrength.text.toString())
         assertEquals(View.GONE, activity.tvInternetNotAvailAlert.visibility)
+        Network.setWifi(up = false)
+        assertEquals(1, Network.pendingRuns("wifiStrengthChecker"))
     }
 
     @Test

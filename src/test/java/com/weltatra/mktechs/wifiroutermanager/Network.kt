@@ -47,6 +47,13 @@ object Network {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** How many runs of the runnable held in a field called [field] wait in the main looper. */
+    fun pendingRuns(field: String): Int {
+        var count = 0
+        Looper.getMainLooper().dump({ if ("\$$field\$" in it) count++ }, "")
+        return count
+    }
+
     /** Runs the main looper until [done] holds, for at most 20 s of real time. */
     fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

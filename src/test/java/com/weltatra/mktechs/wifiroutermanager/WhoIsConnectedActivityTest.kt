@@ -65,6 +65,8 @@ class WhoIsConnectedActivityTest {
         activity.scanEnded()
         assertNull(activity.currentDeviceItem)
         assertTrue(activity.adapter.arrayList.isEmpty())
+        assertEquals("", activity.tvDeviceName.text.toString())
+        assertEquals("MAC address: not available", activity.tvMACAddress.text.toString())
     }
 
     @Test
@@ -77,6 +79,18 @@ class WhoIsConnectedActivityTest {
         assertEquals("Signal strength: not available", activity.tvSignalsStrength.text.toString())
         assertEquals("MAC address: not available", activity.tvMACAddress.text.toString())
         assertEquals(View.GONE, activity.tvInternetNotAvailAlert.visibility)
+    }
+
+    @Test
+    fun theSignalIsPolledByOneChainThatStopsWhilePaused() {
+        Network.setWifi(up = false)
+        val controller = Robolectric.buildActivity(WhoIsConnectedActivity::class.java).setup()
+        Network.setWifi(up = false)
+        assertEquals(1, Network.pendingRuns("wifiStrengthChecker"))
+        controller.pause()
+        assertEquals(0, Network.pendingRuns("wifiStrengthChecker"))
+        controller.resume()
+        assertEquals(1, Network.pendingRuns("wifiStrengthChecker"))
     }
 
     @Test

@@ -283,6 +283,7 @@ class MainActivity : AppCompatActivity() {
             hasWifiConnection = ni != null && ni!!.type == 1
             // When Wi-Fi is up, refreshView removes the callback posted here and starts one fresh
             // loop.
+            stopTimerTask()
             wifiStrengthChecker.run()
             if (hasWifiConnection) {
                 refreshView()

@@ -119,7 +119,8 @@ class ManageRouterActivity : NavigationDrawerActivity() {
 
     override
     fun wifiConnectionUpdated() {
-        // Updates the signal now and schedules the polling chain.
+        // Updates the signal now and schedules the polling chain in place of any pending one.
+        stopTimerTask()
         wifiStrengthChecker.run()
         if (hasWifiConnection) {
             refreshView()

@@ -16,9 +16,10 @@ class SplashActivity : BaseActivity() {
     override fun initControls() {
         //finish activity after 2 seconds and move to next activity
         val handler = Handler(Looper.getMainLooper())
-        // Runs on the main looper after 2000 ms; finish() removes the splash so Back from
-        // HomeActivity does not return to it.
+        // Runs on the main looper after 2000 ms unless Back has left the splash by then; finish()
+        // removes the splash so Back from HomeActivity does not return to it.
         handler.postDelayed(Runnable {
+            if (isFinishing) return@Runnable
             val intent = Intent(this@SplashActivity, HomeActivity::class.java)
             val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
             val date = dateFormat.format(Calendar.getInstance().time)

@@ -80,6 +80,7 @@ class WhoIsConnectedActivity : ToolbarActivity() {
     }
 
     override fun wifiConnectionUpdated() {
+        stopTimerTask()
         wifiStrengthChecker.run()
         if(hasWifiConnection) {
             refreshView()
@@ -229,6 +230,12 @@ class WhoIsConnectedActivity : ToolbarActivity() {
                     getString(R.string.mac_address_formatted),
                     currentDeviceItem!!.macAddress
                 )
+            } else {
+                // No router is known (none found yet, or the scan failed): nothing stale stays.
+                tvDeviceName.text = ""
+                tvMACAddress.text = String.format(
+                    getString(R.string.mac_address_formatted), getString(R.string.not_available)
+                )
             }
 
             wifiStrengthChecker.run()
@@ -334,6 +341,9 @@ class WhoIsConnectedActivity : ToolbarActivity() {
 
     override fun onPause() {
         super.onPause()
+        // Polling stops while paused; the Wi-Fi broadcast that onResume registers for starts it
+        // again.
+        stopTimerTask()
     }
 
 }
