@@ -88,12 +88,10 @@ class ManageRouterActivity : NavigationDrawerActivity() {
                         override fun onTick(millisUntilFinished: Long) {
                             // Seconds left, rounded up: 2999 ms gives 2 + 1 = 3, and 1000 ms gives
                             // 1 + 1 = 2.
-                            val l = (millisUntilFinished / 1000).toInt() + 1
-                            if (l != 0) {
+                            val secondsLeft = (millisUntilFinished / 1000).toInt() + 1
+                            if (secondsLeft != 0) {
                                 tvAdIn.visibility = View.VISIBLE
-                                val en = getString(R.string.ad_in_str)
-                                val textString = 	String.format(en, l)
-                                tvAdIn.text = textString
+                                tvAdIn.text = String.format(getString(R.string.ad_in_str), secondsLeft)
                             }
 
                         }

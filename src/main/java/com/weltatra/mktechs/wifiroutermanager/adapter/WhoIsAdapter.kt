@@ -23,11 +23,11 @@ class WhoIsAdapter(val context: Context, var arrayList: ArrayList<DeviceItem>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // position stays inside arrayList because getItemCount reports its size.
-        val url = arrayList[position]
-        holder.tvDeviceName.text = url.deviceName
-        holder.tvIPAddress.text = url.ipAddress
-        holder.tvMACAddress.text = url.macAddress
-        holder.tvVENDER.text = url.vendorName
+        val deviceItem = arrayList[position]
+        holder.tvDeviceName.text = deviceItem.deviceName
+        holder.tvIPAddress.text = deviceItem.ipAddress
+        holder.tvMACAddress.text = deviceItem.macAddress
+        holder.tvVENDER.text = deviceItem.vendorName
 
     }
 

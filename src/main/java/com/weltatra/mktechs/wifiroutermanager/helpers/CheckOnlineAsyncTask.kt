@@ -23,8 +23,8 @@ class CheckOnlineAsyncTask(private val onResult: (Boolean) -> Unit) : AsyncTask<
 
     }
 
-    override fun onPostExecute(aBoolean: Boolean) {
-        super.onPostExecute(aBoolean)
-        onResult(aBoolean)
+    override fun onPostExecute(isOnline: Boolean) {
+        super.onPostExecute(isOnline)
+        onResult(isOnline)
     }
 }

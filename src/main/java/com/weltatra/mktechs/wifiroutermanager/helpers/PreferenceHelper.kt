@@ -17,10 +17,10 @@ object PreferenceHelper {
     }
 
     fun getActivityOpenedCount(context: Context, activityName: String): Int {
-        var json = 0
+        var count = 0
         try {
             // A missing key reads as "0"; a stored value that is not an integer also returns 0.
-            json = PreferencesUtils.getStringData(
+            count = PreferencesUtils.getStringData(
                 APP_OPEN_COUNT + activityName,
                 context,
                 "0"
@@ -28,7 +28,7 @@ object PreferenceHelper {
 
         } catch (e: Exception) {
         }
-        return json
+        return count
     }
 
     val mainActivity = "MainActivity"
