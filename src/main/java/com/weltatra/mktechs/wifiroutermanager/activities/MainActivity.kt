@@ -215,9 +215,7 @@ class MainActivity : AppCompatActivity() {
 
     /** This method will be get router IP address */
     private fun getRouterInfo() {
-        val wm = this.wifiManager
-
-        val dhcpInfo = wm!!.dhcpInfo
+        val dhcpInfo = wifiManager.dhcpInfo
 
         // formatIpAddress reads the int in little-endian order, so a gateway of 0x0101A8C0 shows
         // as 192.168.1.1.
@@ -226,9 +224,7 @@ class MainActivity : AppCompatActivity() {
 
     /** This method load user router setting */
     private fun loadRouterURL() {
-        val wm = this.wifiManager
-
-        val dhcpInfo = wm!!.dhcpInfo
+        val dhcpInfo = wifiManager.dhcpInfo
 
         // The router's admin page is assumed to be served over plain HTTP at the gateway address.
         val ipAddress = "http://${Formatter.formatIpAddress(dhcpInfo.gateway)}"
@@ -278,9 +274,9 @@ class MainActivity : AppCompatActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
             networkChanged = true
             val ni = connManager.activeNetworkInfo
-            // A value of 1 is ConnectivityManager.TYPE_WIFI, so only an active Wi-Fi network
-            // counts as connected, and mobile data or no network leave this false.
-            hasWifiConnection = ni != null && ni!!.type == 1
+            // Only an active Wi-Fi network counts as connected, and mobile data or no network
+            // leave this false.
+            hasWifiConnection = ni != null && ni.type == ConnectivityManager.TYPE_WIFI
             // When Wi-Fi is up, refreshView removes the callback posted here and starts one fresh
             // loop.
             stopTimerTask()

@@ -267,20 +267,18 @@ class ManageRouterActivity : NavigationDrawerActivity() {
     }
 
     private fun updateSignalsStrength(){
-        tvSignalsStrength.text = String.format(getString(R.string.signal_strength), getSignalStrength(tvInternetNotAvailAlert).toString())
+        tvSignalsStrength.text = String.format(getString(R.string.signal_strength), getSignalStrength(tvInternetNotAvailAlert))
     }
 
     private fun getRouterInfo() {
-        val wifiManager = wifiManager
-        // Throws if wifiManager is null. Formatter turns the gateway int into dotted-quad text.
-        val dhcpInfo = wifiManager!!.dhcpInfo
+        // Formatter turns the gateway int into dotted-quad text.
+        val dhcpInfo = wifiManager.dhcpInfo
         val ipAdresss = Formatter.formatIpAddress(dhcpInfo.gateway)
         tvIPAddress.text = String.format(getString(R.string.ip_address_formatted), ipAdresss)
     }
 
     private fun loadRouterURL() {
-        val wifiManager = wifiManager
-        val dhcpInfo = wifiManager!!.dhcpInfo
+        val dhcpInfo = wifiManager.dhcpInfo
         val ipAddress = Formatter.formatIpAddress(dhcpInfo.gateway)
         // Plain HTTP to the gateway, with no port or path.
         val strLoadUrl = "http://$ipAddress"

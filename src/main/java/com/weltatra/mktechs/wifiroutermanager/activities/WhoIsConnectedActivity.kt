@@ -126,7 +126,7 @@ class WhoIsConnectedActivity : ToolbarActivity() {
                         // Builds a new list on each finish so results from an earlier scan are
                         // never merged with this one.
                         arrayList = ArrayList()
-                        arrayList.addAll(deviceItems.toList())
+                        arrayList.addAll(deviceItems)
 
                         val dhcpInfo: DhcpInfo = wifiManager.dhcpInfo
                         val routerIp = Formatter.formatIpAddress(dhcpInfo.gateway)
@@ -288,7 +288,7 @@ class WhoIsConnectedActivity : ToolbarActivity() {
             this@WhoIsConnectedActivity.getString(R.string.signal_strength),
             getSignalStrength(
                 tvInternetNotAvailAlert
-            ).toString()
+            )
         )
     }
     // endregion
@@ -306,8 +306,8 @@ class WhoIsConnectedActivity : ToolbarActivity() {
         // The count read here is the value from before this opening, because initControls calls
         // this before it stores the increment. The ad loads for counts 0 to 3 and then only for
         // multiples of 3 (6, 9, 12), so counts 4, 5, 7 and 8 return early.
-        if (count > 3) {
-            if (count % 3 != 0) {
+        if (count > interstitialAdThreshHold) {
+            if (count % interstitialAdThreshHold != 0) {
                 return
             }
         }

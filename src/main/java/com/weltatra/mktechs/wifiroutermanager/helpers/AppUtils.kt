@@ -27,7 +27,7 @@ object AppUtils {
         val parent = v.parent as View
 
         val matchParentMeasureSpec =
-            View.MeasureSpec.makeMeasureSpec((parent).width, View.MeasureSpec.EXACTLY)
+            View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY)
         val wrapContentMeasureSpec =
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         v.measure(matchParentMeasureSpec, wrapContentMeasureSpec)
